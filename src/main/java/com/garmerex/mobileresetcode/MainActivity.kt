@@ -1,6 +1,7 @@
 package com.garmerex.mobileresetcode
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -31,7 +32,8 @@ import android.view.animation.AnimationUtils
 
 class MainActivity : AppCompatActivity() {
     /**
-     * Web form of the store link, used as the text payload for sharing.
+     * Web form of the store link, used as the text payload for sharing, and for rating and
+     * comments when no app handles the store-app form.
      */
     val share="http://play.google.com/store/apps/details?id=com.garmerex.mobileresetcode"
     lateinit var aInterstitialAd: InterstitialAd
@@ -101,10 +103,10 @@ class MainActivity : AppCompatActivity() {
                         return true
                     }
                     R.id.nav_rate -> {
-                        // rate uses the market: scheme, so an installed app that handles that
-                        // scheme is needed to resolve this ACTION_VIEW intent.
+                        // rate uses the market: scheme; with no installed app that handles that
+                        // scheme, the web link opens instead.
                         val  ratinguri = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        startActivity(ratinguri)
+                        try { startActivity(ratinguri) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
                         Toast.makeText(this@MainActivity, R.string.nav_rate, Toast.LENGTH_SHORT).show()
                         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).closeDrawer(Gravity.START)
                         return true
@@ -112,7 +114,7 @@ class MainActivity : AppCompatActivity() {
                     R.id.commentsapps -> {
                         // Same target as nav_rate. Only the toast text differs.
                         val  ratinguri = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        startActivity(ratinguri)
+                        try { startActivity(ratinguri) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
                         Toast.makeText(this@MainActivity, R.string.commentsapps, Toast.LENGTH_SHORT).show()
                         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).closeDrawer(Gravity.START)
                         return true
@@ -456,7 +458,7 @@ class MainActivity : AppCompatActivity() {
                         // Same rating intent and toast as the drawer's nav_rate entry, without
                         // closing the drawer.
                         val  ratinguri = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        startActivity(ratinguri)
+                        try { startActivity(ratinguri) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
                         Toast.makeText(this@MainActivity, R.string.nav_rate, Toast.LENGTH_SHORT).show()
                        return true
                     }

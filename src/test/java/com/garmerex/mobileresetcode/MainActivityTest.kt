@@ -3,6 +3,9 @@ package com.garmerex.mobileresetcode
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+
+private const val WEB_LINK = "http://play.google.com/store/apps/details?id=com.garmerex.mobileresetcode"
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -70,6 +75,14 @@ class MainActivityTest {
         assertEquals(activity.getString(toastText), toast())
     }
 
+    /** Leaves no app for the market: link, only a browser for the store's web link. */
+    private fun storeAppMissing() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(WEB_LINK)), browser)
+    }
+
     private fun assertShare(activity: MainActivity) {
         val chooser = next(activity)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -78,7 +91,7 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("text/plain", send.type)
         assertEquals("visit Store...", send.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertEquals("http://play.google.com/store/apps/details?id=com.garmerex.mobileresetcode", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(WEB_LINK, send.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(activity.getString(R.string.nav_share), toast())
     }
 
@@ -152,6 +165,11 @@ class MainActivityTest {
         assertOpened(activity, Button2::class.java)
         menu.add(0, 1, 0, "other")
         assertFalse(menu.performIdentifierAction(1, 0))
+        storeAppMissing()
+        assertFalse(select(R.id.nav_rate))
+        assertEquals(WEB_LINK, next(activity).dataString)
+        assertFalse(select(R.id.commentsapps))
+        assertEquals(WEB_LINK, next(activity).dataString)
     }
 
     @Test
@@ -183,6 +201,9 @@ class MainActivityTest {
         assertFalse(alert().isShowing)
         menu.performIdentifierAction(R.id.tkasst_popfour, 0)
         assertEquals(AboutActivity::class.java.name, next(activity).component!!.className)
+        storeAppMissing()
+        menu.performIdentifierAction(R.id.tkasst_popone, 0)
+        assertEquals(WEB_LINK, next(activity).dataString)
         menu.performIdentifierAction(R.id.tkasst_popfive, 0)
         assertEquals("Are You Sure Exit This App?", title(alert()))
         assertEquals("No!", alert().getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
