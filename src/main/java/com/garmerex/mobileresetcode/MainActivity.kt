@@ -126,12 +126,10 @@ class MainActivity : AppCompatActivity() {
                         var shareintent = Intent(Intent.ACTION_SEND)
                         shareintent.setType("text/plain")
 
-                        val testVar = share
-
                         // The subject is filled in for targets such as mail; others use only
                         // EXTRA_TEXT.
                         shareintent.putExtra(Intent.EXTRA_SUBJECT, "visit Store...")
-                        shareintent.putExtra(Intent.EXTRA_TEXT, testVar)
+                        shareintent.putExtra(Intent.EXTRA_TEXT, share)
                         // createChooser shows the picker each time instead of reusing a default
                         // share target.
                         startActivity(Intent.createChooser(shareintent, "Share Via"))
@@ -469,10 +467,8 @@ class MainActivity : AppCompatActivity() {
                         var shareintent = Intent(Intent.ACTION_SEND)
                         shareintent.setType("text/plain")
 
-                        val testVar = share
-
                         shareintent.putExtra(Intent.EXTRA_SUBJECT, "visit Store...")
-                        shareintent.putExtra(Intent.EXTRA_TEXT, testVar)
+                        shareintent.putExtra(Intent.EXTRA_TEXT, share)
                         startActivity(Intent.createChooser(shareintent, "Share Via"))
                         return true
                     }
