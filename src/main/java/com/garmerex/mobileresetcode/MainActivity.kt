@@ -74,8 +74,8 @@ class MainActivity : AppCompatActivity() {
         val request = AdRequest.Builder().build()
         // The banner loads once here with its own request, independent of the interstitial's
         // reload cycle.
-        val testadView = findViewById(R.id.adView) as AdView
-        testadView.loadAd(request)
+        val adView = findViewById<AdView>(R.id.adView)
+        adView.loadAd(request)
         var view = findViewById(R.id.newnavigation_menu) as NavigationView
 
         view.setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
