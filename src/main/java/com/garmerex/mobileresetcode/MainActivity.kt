@@ -105,16 +105,16 @@ class MainActivity : AppCompatActivity() {
                     R.id.nav_rate -> {
                         // rate uses the market: scheme; with no installed app that handles that
                         // scheme, the web link opens instead.
-                        val  ratinguri = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        try { startActivity(ratinguri) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
+                        val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
+                        try { startActivity(rateIntent) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
                         Toast.makeText(this@MainActivity, R.string.nav_rate, Toast.LENGTH_SHORT).show()
                         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).closeDrawer(Gravity.START)
                         return true
                     }
                     R.id.commentsapps -> {
                         // Same target as nav_rate. Only the toast text differs.
-                        val  ratinguri = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        try { startActivity(ratinguri) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
+                        val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
+                        try { startActivity(rateIntent) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
                         Toast.makeText(this@MainActivity, R.string.commentsapps, Toast.LENGTH_SHORT).show()
                         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).closeDrawer(Gravity.START)
                         return true
@@ -455,8 +455,8 @@ class MainActivity : AppCompatActivity() {
                     R.id.tkasst_popone -> {
                         // Same rating intent and toast as the drawer's nav_rate entry, without
                         // closing the drawer.
-                        val  ratinguri = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
-                        try { startActivity(ratinguri) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
+                        val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse(rate))
+                        try { startActivity(rateIntent) } catch (e: ActivityNotFoundException) { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(share))) }
                         Toast.makeText(this@MainActivity, R.string.nav_rate, Toast.LENGTH_SHORT).show()
                        return true
                     }
