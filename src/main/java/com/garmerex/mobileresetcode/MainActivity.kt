@@ -558,9 +558,9 @@ class MainActivity : AppCompatActivity() {
      * toolbar's navigation icon.
      */
     private fun newToolbar() {
-        val mToolbar = findViewById(R.id.newToolbar) as Toolbar
-        setSupportActionBar(mToolbar)
-        val drawerToggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.newmyDrawerLayout),findViewById(R.id.newToolbar)as Toolbar, R.string.open, R.string.close)
+        val toolbar = findViewById<Toolbar>(R.id.newToolbar)
+        setSupportActionBar(toolbar)
+        val drawerToggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.newmyDrawerLayout), toolbar, R.string.open, R.string.close)
         // Registered as a drawer listener so the icon follows drawer slides and open/close events.
         findViewById<DrawerLayout>(R.id.newmyDrawerLayout).addDrawerListener(drawerToggle)
         // syncState sets the icon to match the drawer's current open or closed state.
