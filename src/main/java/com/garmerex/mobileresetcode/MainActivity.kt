@@ -590,7 +590,7 @@ class MainActivity : AppCompatActivity() {
                 val btnNo = exitdialog.findViewById(R.id.no) as Button
 
                 // finish ends this activity, and the open dialog goes with its window.
-                btnYes!!.setOnClickListener(object: View.OnClickListener{
+                btnYes.setOnClickListener(object: View.OnClickListener{
                     override fun onClick(v: View?) {
                         finish()
 
